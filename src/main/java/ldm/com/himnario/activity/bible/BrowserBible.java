@@ -51,7 +51,7 @@ public class BrowserBible extends AppCompatActivity
     private Menu menu;
 
     private ViewPager viewPager;
-    private TabsBlible.Adapter adapter;
+    private Adapter adapter;
     private TabLayout tabs;
 
     /**
@@ -131,7 +131,7 @@ public class BrowserBible extends AppCompatActivity
      * use those indexes directly.
      */
     private void setupViewPager(final ViewPager viewPager) {
-        adapter = new TabsBlible.Adapter(getSupportFragmentManager());
+        adapter = new Adapter(getSupportFragmentManager());
         final BrowserListBible fragmentO = new BrowserListBible();
         final BrowserListBible fragmentN = new BrowserListBible();
         final BrowserListChapterBlible fragmentC = new BrowserListChapterBlible();
@@ -293,7 +293,7 @@ public class BrowserBible extends AppCompatActivity
      * Fragments and titles are kept in two parallel lists. addFragment always appends to both, so
      * index i in each belongs to the same page.
      */
-    static class Adapter extends FragmentPagerAdapter {
+    public static class Adapter extends FragmentPagerAdapter {
 
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
-import ldm.com.himnario.libs.sqliteassethelper.SQLiteAssetHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import ldm.com.himnario.model.bible.Verse;
 import ldm.com.himnario.model.hymnal.Song;
 import ldm.com.himnario.model.settings.HymnalSettingsConfig;
@@ -45,7 +45,6 @@ public class AdminDAO extends SQLiteAssetHelper {
         close();
     }
 
-    @Override
     public void onPreUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
