@@ -1,5 +1,6 @@
 package ldm.com.himnario;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public final class Screen {
         throw new AssertionError("condition not reached");
     }
 
-    /** The texts of the shown TextViews under root, in layout order. */
+    /** The texts of the TextViews under root that show on screen, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
@@ -38,7 +39,7 @@ public final class Screen {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
