@@ -1,19 +1,29 @@
 package ldm.com.himnario;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ldm.com.himnario.activity.general.Animation;
+import ldm.com.himnario.activity.main.Main;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: runs the main looper until a condition holds, and reads the texts on screen. */
+/** Test helpers: runs the main looper until a condition holds, reads the screen and follows taps. */
 public final class Screen {
 
     private Screen() {
@@ -31,15 +41,24 @@ public final class Screen {
         throw new AssertionError("condition not reached");
     }
 
+    /** Starts the app as the launcher does, checks the splash started, and waits for the first hymnal's songs. */
+    public static ActivityController<Main> startMain() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        final Main main = controller.get();
+        assertEquals(Animation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        until(() -> texts(main.getWindow().getDecorView()).contains("Alabad a Dios"));
+        return controller;
+    }
+
     /** The texts of the TextViews under root that show on screen, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, texts, true);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+    private static void collect(View view, List<String> texts, boolean shownOnly) {
+        if (shownOnly && (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -47,8 +66,29 @@ public final class Screen {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                collect(((ViewGroup) view).getChildAt(i), texts, shownOnly);
             }
         }
+    }
+
+    /** Taps the list's first row that shows the text, as a finger would. */
+    public static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            List<String> rowTexts = new ArrayList<>();
+            collect(row, rowTexts, false);
+            if (rowTexts.contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Starts the activity that the given one asked for, after checking it is of the expected class. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }

@@ -104,6 +104,10 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
         }
 
         tvInfo = (TextView) view.findViewById(R.id.tv_info);
+        llScroll = (LinearLayout) view.findViewById(R.id.ll_scroll);
+        rlCurrentLetter = (RelativeLayout) view.findViewById(R.id.rl_current_letter);
+        tvCurrentLetter = (TextView) view.findViewById(R.id.tv_current_letter);
+        llScroll.setOnTouchListener(this);
 
         // Reset on every view creation so the next onResume skips its refresh and AsyncTaskLoad
         // does the first fill.

@@ -3,6 +3,9 @@
  */
 package com.google.android.gms.ads.reward;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -17,9 +20,17 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
+    /**
+     * Loads at once, and tells the listener once the caller's current work on the main thread is done.
+     */
     public void loadAd(String adUnitId, AdRequest request) {
-        loaded = true;
-        listener.onRewardedVideoAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                listener.onRewardedVideoAdLoaded();
+            }
+        });
     }
 
     public boolean isLoaded() {
