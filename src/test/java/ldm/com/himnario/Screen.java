@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,6 +51,11 @@ public final class Screen {
         return controller;
     }
 
+    /** Opens a drawer section of Main, as a tap on its item does. */
+    public static void openSection(Main main, int id) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
     /** The texts of the TextViews under root that show on screen, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
@@ -71,14 +77,44 @@ public final class Screen {
         }
     }
 
+    /** The view with this id that shows on screen, among those under root. */
+    public static <T extends View> T shown(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of one row of the list, shown or not. */
+    public static List<String> row(ListView list, int position) {
+        List<String> texts = new ArrayList<>();
+        collect(list.getAdapter().getView(position, null, list), texts, false);
+        return texts;
+    }
+
+    /** The texts of every row of the list, shown or not. */
+    public static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(row(list, i));
+        }
+        return texts;
+    }
+
     /** Taps the list's first row that shows the text, as a finger would. */
     public static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            List<String> rowTexts = new ArrayList<>();
-            collect(row, rowTexts, false);
-            if (rowTexts.contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            if (row(list, i).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
                 return;
             }
         }

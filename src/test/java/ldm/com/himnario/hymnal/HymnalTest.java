@@ -43,6 +43,7 @@ import ldm.com.himnario.persistence.config.ConfigDAO;
 import ldm.com.himnario.persistence.himnal.SongDAO;
 
 import static ldm.com.himnario.Screen.next;
+import static ldm.com.himnario.Screen.shown;
 import static ldm.com.himnario.Screen.startMain;
 import static ldm.com.himnario.Screen.tapRow;
 import static ldm.com.himnario.Screen.texts;
@@ -165,12 +166,7 @@ public class HymnalTest {
         until(() -> texts(main.getWindow().getDecorView()).contains("Luz del mundo"));
         assertTrue(texts(main.getWindow().getDecorView()).contains("Nueva Era"));
 
-        ListView favourites = null;
-        for (View v : main.getWindow().getDecorView().getTouchables()) {
-            if (v.getParent() instanceof ListView && texts(v).contains("Luz del mundo")) {
-                favourites = (ListView) v.getParent();
-            }
-        }
+        ListView favourites = shown(main.getWindow().getDecorView(), R.id.lv_hymnal);
         controller.pause();
         tapRow(favourites, "Luz del mundo");
         final ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
