@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A banner: a grey strip that loads at once.
+ * A banner: blank until loaded, then a grey strip; it loads at once.
  */
 public class AdView extends View {
 
@@ -17,10 +17,10 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.LTGRAY);
     }
 
     public void loadAd(AdRequest request) {
+        setBackgroundColor(Color.LTGRAY);
         if (adListener != null) {
             adListener.onAdLoaded();
         }

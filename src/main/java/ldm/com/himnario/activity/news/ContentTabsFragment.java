@@ -54,6 +54,12 @@ public class ContentTabsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_content_tabs, container, false);
         tvInfo = view.findViewById(R.id.tv_info);
         bError = view.findViewById(R.id.b_error);
+        bError.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new GetListNews().execute();
+            }
+        });
 
         tabsContent = view.findViewById(R.id.content_tabs);
         viewPager  = view.findViewById(R.id.viewpager);

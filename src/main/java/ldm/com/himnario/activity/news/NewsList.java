@@ -134,7 +134,7 @@ public class NewsList extends Fragment implements View.OnClickListener{
 
                 if(jsonObject!=null){
                     if(jsonObject.getBoolean("success")){
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.mmm'Z'" );
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" );
                         List<News> newsListLocal = new ArrayList<>();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("newsList");

@@ -1,0 +1,111 @@
+package ldm.com.himnario.general;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import appserver.AppServer;
+import ldm.com.himnario.R;
+import ldm.com.himnario.activity.bible.BrowserBible;
+import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
+import ldm.com.himnario.activity.main.Main;
+import ldm.com.himnario.activity.news.NewsViewer;
+import ldm.com.himnario.persistence.config.ConfigDAO;
+import ldm.com.himnario.persistence.pro.ProDAO;
+import ldm.com.himnario.utils.Utils;
+
+import static ldm.com.himnario.Screen.next;
+import static ldm.com.himnario.Screen.startMain;
+import static ldm.com.himnario.Screen.tapRow;
+import static ldm.com.himnario.Screen.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(folder.getRoot()).useAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private ViewFinderHimnal openSong(Main main, String name) throws Exception {
+        tapRow(main.findViewById(R.id.lv_hymnal), name);
+        final ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
+        until(() -> viewer.getTitle().toString().endsWith(name));
+        return viewer;
+    }
+
+    private BrowserBible bible() {
+        return Robolectric.buildActivity(BrowserBible.class, new Intent(app, BrowserBible.class).putExtra("idBook", 1)).setup().get();
+    }
+
+    private NewsViewer news() {
+        return Robolectric.buildActivity(NewsViewer.class, new Intent(app, NewsViewer.class).putExtra("id", "n1")).setup().get();
+    }
+
+    @Test
+    public void shippedDatabaseIsUnpaidSoTheScreensLoadAds() throws Exception {
+        Main main = startMain().get();
+        assertFalse(Utils.isNoAds);
+        assertNotNull(openSong(main, "Alabad a Dios").findViewById(R.id.adView).getBackground());
+        assertNotNull(bible().findViewById(R.id.adView).getBackground());
+        assertNotNull(news().findViewById(R.id.adView).getBackground());
+    }
+
+    @Test
+    public void storedPurchaseRemovesAdsAndTheVideoBeforeDownloads() throws Exception {
+        // Nothing in the app sets the purchase: the test stores it itself.
+        new ProDAO(app).getWritableDatabase().execSQL("UPDATE bibleHymnal SET type = 1 WHERE typeR = 'PRO'");
+        new ConfigDAO(app).updateNumSongs(0);
+        File served = new File(folder.getRoot(), "assets/static/mp3/103.mp3");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), new byte[3000]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Main main = startMain().get();
+        assertTrue(Utils.isNoAds);
+        ViewFinderHimnal viewer = openSong(main, "Amor divino");
+        assertNull(viewer.findViewById(R.id.adView));
+        assertNull(viewer.findViewById(R.id.tv_title));
+        viewer.findViewById(R.id.iv_play).performClick();
+        final File mp3 = new File(Environment.getExternalStorageDirectory(), "Music/LDMHB/103.mp3");
+        until(() -> mp3.length() == 3000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        assertNull(bible().findViewById(R.id.adView).getBackground());
+        NewsViewer news = news();
+        assertNull(news.findViewById(R.id.adView).getBackground());
+        news.onBackPressed();
+        assertTrue(news.isFinishing());
+    }
+}
