@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ldm.com.himnario.model.dropbox.DropboxTaskerInterface;
 import ldm.com.himnario.utils.ProgressDialogCarga;
 
 public class DropboxTasker {
@@ -35,8 +36,8 @@ public class DropboxTasker {
     }
 
     /**
-     * The argument must be an Activity, or the cast throws ClassCastException. This constructor
-     * creates the progress dialog.
+     * The argument must be an Activity, or the cast throws ClassCastException. To list documents
+     * it must implement DropboxTaskerInterface.
      */
     public DropboxTasker(Object object) {
         this.activity = (Activity) object;
@@ -46,6 +47,7 @@ public class DropboxTasker {
     public DropboxTasker(Activity activity, ListenerDropbox listenerDropbox) {
         this.activity =activity;
         this.listenerDropbox = listenerDropbox;
+        dialogLoading = new ProgressDialogCarga(activity);
     }
 
     public void getListDocuments(){
@@ -149,13 +151,21 @@ public class DropboxTasker {
                     try {
                         DropboxAPI.Entry dirMetaData = mApi.metadata("/songs", 1000, null, true, null);
                         List<DropboxAPI.Entry> documents = new ArrayList<DropboxAPI.Entry>();
-                        List<String> rutas = new ArrayList<String>();
+                        final List<String> rutas = new ArrayList<String>();
                         int count = 0;
                         for (DropboxAPI.Entry e:dirMetaData.contents) {
                             documents.add(e);
                             rutas.add(new String(documents.get(count).path));
                             count++;
                         }
+                        // The caller is the Activity given to DropboxTasker(Object).
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogLoading.dismiss();
+                                ((DropboxTaskerInterface) activity).resultListDocuments(rutas);
+                            }
+                        });
                     } catch (DropboxException e) {
                         e.printStackTrace();
                     }
