@@ -36,10 +36,6 @@ public class Book extends HymnalBible {
         this.es = es;
     }
 
-    public String getEn() {
-        return en;
-    }
-
     public void setEn(String en) {
         this.en = en;
     }

@@ -58,10 +58,6 @@ public class Verse extends HymnalBible {
         this.es = es;
     }
 
-    public String getEn() {
-        return en;
-    }
-
     public void setEn(String en) {
         this.en = en;
     }
@@ -72,10 +68,6 @@ public class Verse extends HymnalBible {
 
     public void setBookName(String bookName) {
         this.bookName = bookName;
-    }
-
-    public int getBookType() {
-        return bookType;
     }
 
     public void setBookType(int bookType) {

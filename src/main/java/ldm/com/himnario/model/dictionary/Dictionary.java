@@ -33,10 +33,6 @@ public class Dictionary extends HymnalBible {
         this.description = description;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     public void setLanguage(String language) {
         this.language = language;
     }
