@@ -8,19 +8,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import appserver.AppServer;
 import ldm.com.himnario.R;
+import ldm.com.himnario.Served;
 import ldm.com.himnario.activity.general.CommentSystemActivity;
 import ldm.com.himnario.activity.main.Main;
 import ldm.com.himnario.model.common.Option;
@@ -40,18 +37,7 @@ public class CommentTest {
     private static final String FAILED = "No se pudo enviar su comentario";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer(folder.getRoot()).useAsProxy();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public Served served = new Served();
 
     private static void send(final CommentSystemActivity form, String message, final String toast) throws Exception {
         ShadowToast.reset();
@@ -75,7 +61,7 @@ public class CommentTest {
         form.findViewById(R.id.rb_suggestion).performClick();
         send(form, "Gracias por la aplicación", SENT);
         assertTrue(form.isFinishing());
-        JSONObject posted = new JSONObject(server.comments().get(0));
+        JSONObject posted = new JSONObject(served.server.comments().get(0));
         assertEquals("LLDM_HB", posted.getString("app"));
         assertEquals(Option.TYPE_GENNERAL, posted.getString("type"));
         assertEquals("SUGGESTION", posted.getString("subType"));
@@ -87,14 +73,14 @@ public class CommentTest {
     public void songErrorReportAndHymnOfTheDaySendTheSongAsReference() throws Exception {
         CommentSystemActivity form = hymnalForm(Option.TYPE_HYMNAL);
         send(form, "Falta una estrofa", SENT);
-        JSONObject posted = new JSONObject(server.comments().get(0));
+        JSONObject posted = new JSONObject(served.server.comments().get(0));
         assertEquals("ERROR", posted.getString("subType"));
         assertEquals("107", posted.getJSONObject("reference").getJSONObject("hymnal").getString("_id"));
 
         form = hymnalForm(Option.TYPE_HYMNAL_DAY);
         assertEquals(View.GONE, form.findViewById(R.id.rb_error).getVisibility());
         send(form, "Para el domingo", SENT);
-        posted = new JSONObject(server.comments().get(1));
+        posted = new JSONObject(served.server.comments().get(1));
         assertEquals(Option.TYPE_HYMNAL_DAY, posted.getString("type"));
         assertEquals("SUGGESTION", posted.getString("subType"));
         assertEquals("Cantaré al Señor", posted.getJSONObject("reference").getJSONObject("hymnal").getString("name"));
@@ -117,9 +103,9 @@ public class CommentTest {
         assertTrue(form.findViewById(R.id.b_send).isEnabled());
         assertFalse(form.isFinishing());
 
-        server.close();
+        served.server.close();
         send(form, "Hola", FAILED);
-        assertTrue(server.comments().isEmpty());
+        assertTrue(served.server.comments().isEmpty());
         assertTrue(form.findViewById(R.id.et_message).isEnabled());
     }
 }

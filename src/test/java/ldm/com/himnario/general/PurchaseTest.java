@@ -6,11 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import appserver.AppServer;
 import ldm.com.himnario.R;
+import ldm.com.himnario.Served;
 import ldm.com.himnario.activity.bible.BrowserBible;
 import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
 import ldm.com.himnario.activity.main.Main;
@@ -44,19 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppServer server;
+    public Served served = new Served();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer(folder.getRoot()).useAsProxy();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private ViewFinderHimnal openSong(Main main, String name) throws Exception {
         tapRow(main.findViewById(R.id.lv_hymnal), name);
@@ -87,9 +72,7 @@ public class PurchaseTest {
         // Nothing in the app sets the purchase: the test stores it itself.
         new ProDAO(app).getWritableDatabase().execSQL("UPDATE bibleHymnal SET type = 1 WHERE typeR = 'PRO'");
         new ConfigDAO(app).updateNumSongs(0);
-        File served = new File(folder.getRoot(), "assets/static/mp3/103.mp3");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), new byte[3000]);
+        served.write("assets/static/mp3/103.mp3", new byte[3000]);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Main main = startMain().get();

@@ -16,11 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import appserver.AppServer;
 import ldm.com.himnario.R;
+import ldm.com.himnario.Served;
 import ldm.com.himnario.activity.general.CommentSystemActivity;
 import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
 import ldm.com.himnario.activity.main.Main;
@@ -62,20 +60,13 @@ public class HymnalTest {
     private static final String NUEVA_ERA = "5ba0855fa8053a2d75b71e6f";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppServer server;
+    public Served served = new Served();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(folder.getRoot()).useAsProxy();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     /** Opens a song from the first hymnal's list, as a finger would. */
@@ -92,9 +83,7 @@ public class HymnalTest {
     }
 
     private void serveMp3(String id, int size) throws Exception {
-        File file = new File(folder.getRoot(), "assets/static/mp3/" + id + ".mp3");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[size]);
+        served.write("assets/static/mp3/" + id + ".mp3", new byte[size]);
     }
 
     private static int resId(View image) {

@@ -6,14 +6,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,6 +18,7 @@ import java.util.List;
 
 import appserver.AppServer;
 import ldm.com.himnario.R;
+import ldm.com.himnario.Served;
 import ldm.com.himnario.activity.main.Main;
 import ldm.com.himnario.activity.news.NewsViewer;
 
@@ -40,18 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppServer server;
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    public Served served = new Served();
 
     private void write(String path, String text) throws Exception {
-        File file = new File(folder.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        served.write(path, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private void fillServer() throws Exception {
@@ -60,9 +50,7 @@ public class NewsTest {
         write("news/t1/n1.json", "{\"title\":\"Ensayo del coro\",\"description\":\"Sábado por la tarde\","
                 + "\"mainImage\":{\"path\":\"/images/coro.png\"},\"releaseDate\":\"2026-03-07T23:59:59.999Z\"}");
         write("news/t1/n2.json", "{\"title\":\"Nuevo himnario\",\"description\":\"Ya disponible\",\"releaseDate\":null}");
-        File image = new File(folder.getRoot(), "images/coro.png");
-        image.getParentFile().mkdirs();
-        Files.copy(Paths.get("src/main/res/drawable/icon_play.png"), image.toPath());
+        served.write("images/coro.png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon_play.png")));
     }
 
     private static View screen(Main main) {
@@ -72,7 +60,6 @@ public class NewsTest {
     @Test
     public void newsTabsListTheServersNewsAndOpenTheViewer() throws Exception {
         fillServer();
-        server = new AppServer(folder.getRoot()).useAsProxy();
         final Main main = startMain().get();
         openSection(main, R.id.nav_news);
         until(() -> texts(screen(main)).contains("Ensayo del coro"));
@@ -97,15 +84,14 @@ public class NewsTest {
 
     @Test
     public void serverDownShowsNoNetworkAndRetryLoadsOnceItIsUp() throws Exception {
-        server = new AppServer(folder.getRoot()).useAsProxy();
-        server.close();
+        served.server.close();
         final Main main = startMain().get();
         openSection(main, R.id.nav_news);
         until(() -> main.findViewById(R.id.b_error).getVisibility() == View.VISIBLE);
         assertTrue(texts(screen(main)).contains("No fue posible conectar con el servidor"));
 
         fillServer();
-        server = new AppServer(folder.getRoot()).useAsProxy();
+        served.server = new AppServer(served.getRoot()).useAsProxy();
         main.findViewById(R.id.b_error).performClick();
         until(() -> texts(screen(main)).contains("Ensayo del coro"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_info).getVisibility());
