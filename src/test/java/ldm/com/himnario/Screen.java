@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import ldm.com.himnario.activity.general.Animation;
+import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
 import ldm.com.himnario.activity.main.Main;
 
 import static org.junit.Assert.assertEquals;
@@ -119,6 +120,14 @@ public final class Screen {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps a song of Main's first hymnal list and waits for its viewer to show it. */
+    public static ViewFinderHimnal openSong(Main main, final String name) throws Exception {
+        tapRow(main.findViewById(R.id.lv_hymnal), name);
+        final ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
+        until(() -> viewer.getTitle().toString().endsWith(name));
+        return viewer;
     }
 
     /** Starts the activity that the given one asked for, after checking it is of the expected class. */

@@ -26,9 +26,8 @@ import ldm.com.himnario.persistence.config.ConfigDAO;
 import ldm.com.himnario.persistence.pro.ProDAO;
 import ldm.com.himnario.utils.Utils;
 
-import static ldm.com.himnario.Screen.next;
+import static ldm.com.himnario.Screen.openSong;
 import static ldm.com.himnario.Screen.startMain;
-import static ldm.com.himnario.Screen.tapRow;
 import static ldm.com.himnario.Screen.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,13 +41,6 @@ public class PurchaseTest {
     @Rule
     public Served served = new Served();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private ViewFinderHimnal openSong(Main main, String name) throws Exception {
-        tapRow(main.findViewById(R.id.lv_hymnal), name);
-        final ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
-        until(() -> viewer.getTitle().toString().endsWith(name));
-        return viewer;
-    }
 
     private BrowserBible bible() {
         return Robolectric.buildActivity(BrowserBible.class, new Intent(app, BrowserBible.class).putExtra("idBook", 1)).setup().get();

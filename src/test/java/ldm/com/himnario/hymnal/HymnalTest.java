@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import ldm.com.himnario.R;
+import ldm.com.himnario.Screen;
 import ldm.com.himnario.Served;
 import ldm.com.himnario.activity.general.CommentSystemActivity;
 import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
@@ -71,11 +72,7 @@ public class HymnalTest {
 
     /** Opens a song from the first hymnal's list, as a finger would. */
     private ViewFinderHimnal openSong(String name) throws Exception {
-        Main main = startMain().get();
-        tapRow(main.findViewById(R.id.lv_hymnal), name);
-        final ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
-        until(() -> viewer.getTitle().toString().endsWith(name));
-        return viewer;
+        return Screen.openSong(startMain().get(), name);
     }
 
     private static File mp3(String id) {

@@ -13,14 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ldm.com.himnario.R;
-import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
 import ldm.com.himnario.activity.main.Main;
 import ldm.com.himnario.model.settings.HymnalSettingsConfig;
 import ldm.com.himnario.persistence.config.ConfigHymnalDAO;
 
-import static ldm.com.himnario.Screen.next;
+import static ldm.com.himnario.Screen.openSong;
 import static ldm.com.himnario.Screen.startMain;
-import static ldm.com.himnario.Screen.tapRow;
 import static ldm.com.himnario.Screen.texts;
 import static ldm.com.himnario.Screen.until;
 import static org.junit.Assert.assertEquals;
@@ -74,8 +72,7 @@ public class SettingsTest {
         assertEquals(20, stored.getSizeContent());
         assertEquals(1, stored.getFont());
 
-        tapRow(main.findViewById(R.id.lv_hymnal), "Amor divino");
-        final WebView lyrics = next(main, ViewFinderHimnal.class).findViewById(R.id.wv_viewHimnal);
+        final WebView lyrics = openSong(main, "Amor divino").findViewById(R.id.wv_viewHimnal);
         until(() -> page(lyrics).contains("Amor divino"));
         assertTrue(page(lyrics).contains("url(DejaVuSerif.ttf)"));
         assertTrue(page(lyrics).contains("line-height: 1.8;"));
