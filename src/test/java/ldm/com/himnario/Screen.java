@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import ldm.com.himnario.activity.general.Animation;
 import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
@@ -41,6 +44,22 @@ public final class Screen {
             Thread.sleep(25);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** From now on the app's background tasks wait in the returned queue, for runTasks. */
+    public static Queue<Runnable> holdTasks() {
+        Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        return tasks;
+    }
+
+    /** Stops holding, runs the held background tasks here, then what they handed to the main looper. */
+    public static void runTasks(Queue<Runnable> tasks) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app as the launcher does, checks the splash started, and waits for the first hymnal's songs. */

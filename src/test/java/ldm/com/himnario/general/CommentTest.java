@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -79,11 +80,13 @@ public class CommentTest {
 
         form = hymnalForm(Option.TYPE_HYMNAL_DAY);
         assertEquals(View.GONE, form.findViewById(R.id.rb_error).getVisibility());
+        form.<DatePicker>findViewById(R.id.dp_subsuggestion_day).updateDate(2030, 0, 6);
         send(form, "Para el domingo", SENT);
         posted = new JSONObject(served.server.comments().get(1));
         assertEquals(Option.TYPE_HYMNAL_DAY, posted.getString("type"));
         assertEquals("SUGGESTION", posted.getString("subType"));
         assertEquals("Cantaré al Señor", posted.getJSONObject("reference").getJSONObject("hymnal").getString("name"));
+        assertEquals("2030-01-06", posted.getJSONObject("reference").getString("date"));
     }
 
     @Test

@@ -13,15 +13,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 
 import ldm.com.himnario.R;
 import ldm.com.himnario.activity.bible.BrowserBible;
 import ldm.com.himnario.activity.hymnal.ViewFinderHimnal;
 import ldm.com.himnario.activity.main.Main;
 
+import static ldm.com.himnario.Screen.holdTasks;
 import static ldm.com.himnario.Screen.next;
 import static ldm.com.himnario.Screen.openSection;
 import static ldm.com.himnario.Screen.rows;
+import static ldm.com.himnario.Screen.runTasks;
 import static ldm.com.himnario.Screen.startMain;
 import static ldm.com.himnario.Screen.tapRow;
 import static ldm.com.himnario.Screen.texts;
@@ -48,9 +51,14 @@ public class SearchTest {
         return results;
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void hymnalSectionSearchesTheThreeHymnalsByNameAndNumber() throws Exception {
         Main main = startMain().get();
+        final long timers = timerThreads();
         ListView results = search(main, "amor");
         assertEquals(Arrays.asList("Himnario", "Canto 3", "Amor divino", "Canto 9", "Dios es amor",
                 "Nueva Era", NOT_FOUND, "Adicionales", NOT_FOUND), rows(results));
@@ -61,6 +69,22 @@ public class SearchTest {
         tapRow(results, "Alegría eterna");
         ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
         until(() -> viewer.getTitle().toString().equals("4 - Alegría eterna"));
+        // Each search's timer ends once it has started its search.
+        until(() -> timerThreads() == timers);
+    }
+
+    @Test
+    public void leavingTheSearchWhileItRunsReturnsToTheSection() throws Exception {
+        final Main main = startMain().get();
+        MenuItem item = searchItem(main);
+        item.expandActionView();
+        Queue<Runnable> tasks = holdTasks();
+        ((SearchView) item.getActionView()).setQuery("amor", false);
+        until(() -> !tasks.isEmpty());
+        item.collapseActionView();
+        runTasks(tasks);
+        until(() -> texts(main.getWindow().getDecorView()).contains("Alabad a Dios"));
+        assertTrue(main.searchAcction == null);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import ldm.com.himnario.R;
 import ldm.com.himnario.model.common.Option;
@@ -160,11 +161,13 @@ public class CommentSystemActivity extends AppCompatActivity implements View.OnC
                 param.put("subType", subType);
                 param.put("message", etMessage.getText());
 
-                // Both hymnal types send the same reference object. General comments send none.
+                // Both hymnal types send the song as reference; the day suggestion adds the picked
+                // date. General comments send none.
                 if (type.equals(Option.TYPE_HYMNAL)) {
                     param.put("reference", new JSONObject().put("hymnal", new JSONObject().put("_id", idHymnal).put("name", nameHymnal)));
                 } else if (type.equals(Option.TYPE_HYMNAL_DAY)) {
-                    param.put("reference", new JSONObject().put("hymnal", new JSONObject().put("_id", idHymnal).put("name", nameHymnal)));
+                    param.put("reference", new JSONObject().put("hymnal", new JSONObject().put("_id", idHymnal).put("name", nameHymnal))
+                            .put("date", String.format(Locale.US, "%04d-%02d-%02d", dpSubsuggestionDay.getYear(), dpSubsuggestionDay.getMonth() + 1, dpSubsuggestionDay.getDayOfMonth())));
                 }
 
                 result = httpJsonPaser.POST(param, "app/system-comment/save");

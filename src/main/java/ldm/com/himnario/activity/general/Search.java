@@ -2,6 +2,7 @@ package ldm.com.himnario.activity.general;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,6 +49,10 @@ public class Search extends Fragment {
     private ListView lvSearch;
     private SearchAdapter searchAdapter;
     private Timer timer;
+    /**
+     * Kept from onCreate, so a search that ends after the fragment is detached still has its texts.
+     */
+    private Resources resources;
 
     private DictionaryDescriptionDialog dictionaryDescriptionDialog;
 
@@ -71,6 +76,7 @@ public class Search extends Fragment {
         songDAO = new SongDAO(getActivity());
         bookDAO = new BookDAO(getActivity());
         dictionaryDAO = new DictionaryDAO(getActivity());
+        resources = getActivity().getResources();
 
         ((Main)getActivity()).searchAcction = this;
 
@@ -103,6 +109,14 @@ public class Search extends Fragment {
         mListener = null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public interface OnSearchListener {
         void onSearch(String query);
     }
@@ -118,13 +132,14 @@ public class Search extends Fragment {
         // Nothing is scheduled once the fragment is detached, which avoids starting a query
         // without an activity.
         if (getActivity() != null) {
-            timer = new Timer();
+            final Timer current = timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // execute() is called on the Timer thread, not the main thread, so
-                    // onPreExecute also runs there.
+                    // onPreExecute also runs there. The timer's thread ends after this one task.
                     new AsyncTaskLoad().execute(text, viewId);
+                    current.cancel();
                 }
             }, 500);
         }
@@ -143,7 +158,7 @@ public class Search extends Fragment {
                     @Override
                     public void run() {
                         tvInfo.setVisibility(View.VISIBLE);
-                        tvInfo.setText(getActivity().getResources().getString(R.string.common_search_searching));
+                        tvInfo.setText(resources.getString(R.string.common_search_searching));
                         lvSearch.setAdapter(null);
                     }
                 });
@@ -182,6 +197,10 @@ public class Search extends Fragment {
 
         @Override
         protected void onPostExecute(final List<HymnalBible> results) {
+            // A fragment detached meanwhile has no screen to show the results on.
+            if (getActivity() == null) {
+                return;
+            }
             // For non-empty text, each queried source adds at least a header row, so size 0 only
             // occurs when no branch matched.
             if (!text.equals("")) {
@@ -239,16 +258,16 @@ public class Search extends Fragment {
         List<HymnalBible> hymnalBibles = new ArrayList<>();
         List<HymnalBible> hymnalBiblesAux = songDAO.searchSongs(type, query);
         if (type.equals("5b98683a0048318538e17f1d")) {
-            hymnalBibles.add(new Song(true, getActivity().getResources().getString(R.string.navigation_drawer_himnal)));
+            hymnalBibles.add(new Song(true, resources.getString(R.string.navigation_drawer_himnal)));
         } else if (type.equals("5ba0855fa8053a2d75b71e6f")) {
-            hymnalBibles.add(new Song(true, getActivity().getResources().getString(R.string.hymnal_new_era)));
+            hymnalBibles.add(new Song(true, resources.getString(R.string.hymnal_new_era)));
         } else if (type.equals("5b9868ce0048318538e17f56")) {
-            hymnalBibles.add(new Song(true, getActivity().getResources().getString(R.string.hymnal_add)));
+            hymnalBibles.add(new Song(true, resources.getString(R.string.hymnal_add)));
         }
         if (hymnalBiblesAux.size() > 0) {
             hymnalBibles.addAll(hymnalBiblesAux);
         } else {
-            hymnalBibles.add(new HymnalBible().convertNotFound(getActivity().getResources().getString(R.string.common_search_not_found)));
+            hymnalBibles.add(new HymnalBible().convertNotFound(resources.getString(R.string.common_search_not_found)));
         }
         return hymnalBibles;
     }
@@ -259,11 +278,11 @@ public class Search extends Fragment {
     private List<HymnalBible> getBookList(String query) {
         List<HymnalBible> hymnalBibles = new ArrayList<>();
         List<HymnalBible> hymnalBiblesAux = bookDAO.searchBooks(query);
-        hymnalBibles.add(new Song(true, getActivity().getResources().getString(R.string.navigation_drawer_bible)));
+        hymnalBibles.add(new Song(true, resources.getString(R.string.navigation_drawer_bible)));
         if (hymnalBiblesAux.size() > 0) {
             hymnalBibles.addAll(hymnalBiblesAux);
         } else {
-            hymnalBibles.add(new HymnalBible().convertNotFound(getActivity().getResources().getString(R.string.common_search_not_found)));
+            hymnalBibles.add(new HymnalBible().convertNotFound(resources.getString(R.string.common_search_not_found)));
         }
         return hymnalBibles;
     }
@@ -274,11 +293,11 @@ public class Search extends Fragment {
     private List<HymnalBible> getDictionaryList(String query) {
         List<HymnalBible> hymnalBibles = new ArrayList<>();
         List<HymnalBible> hymnalBiblesAux = dictionaryDAO.searchDictionary(query);
-        hymnalBibles.add(new Song(true, getActivity().getResources().getString(R.string.navigation_drawer_dictionary)));
+        hymnalBibles.add(new Song(true, resources.getString(R.string.navigation_drawer_dictionary)));
         if (hymnalBiblesAux.size() > 0) {
             hymnalBibles.addAll(hymnalBiblesAux);
         } else {
-            hymnalBibles.add(new HymnalBible().convertNotFound(getActivity().getResources().getString(R.string.common_search_not_found)));
+            hymnalBibles.add(new HymnalBible().convertNotFound(resources.getString(R.string.common_search_not_found)));
         }
         return hymnalBibles;
     }
