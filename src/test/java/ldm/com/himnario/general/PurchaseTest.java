@@ -78,6 +78,17 @@ public class PurchaseTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         assertNull(bible().findViewById(R.id.adView).getBackground());
+
+        // The collector's video is an ad too, so with the purchase the button shows none.
+        Utils.isRecolector = true;
+        try {
+            viewer = openSong(main, "Bendito el Señor");
+            ShadowDialog.reset();
+            viewer.findViewById(R.id.iv_play).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            Utils.isRecolector = false;
+        }
         NewsViewer news = news();
         assertNull(news.findViewById(R.id.adView).getBackground());
         news.onBackPressed();

@@ -40,6 +40,7 @@ import ldm.com.himnario.activity.main.Main;
 import ldm.com.himnario.model.common.Option;
 import ldm.com.himnario.persistence.config.ConfigDAO;
 import ldm.com.himnario.persistence.himnal.SongDAO;
+import ldm.com.himnario.utils.Utils;
 
 import static ldm.com.himnario.Screen.next;
 import static ldm.com.himnario.Screen.shown;
@@ -206,6 +207,17 @@ public class HymnalTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> mp3("103").length() == 5000 && new ConfigDAO(app).getNumSongs() == 1);
         assertEquals(2, new SongDAO(app).getSongById(HIMNARIO, "103").getDownloaded());
+    }
+
+    @Test
+    public void withThePurchaseNotYetReadTheLastFreeDownloadAsksForTheVideo() throws Exception {
+        new ConfigDAO(app).updateNumSongs(0);
+        Utils.isNoAds = null;
+        Intent intent = new Intent(app, ViewFinderHimnal.class).putExtra("songId", "103").putExtra("type", HIMNARIO);
+        final ViewFinderHimnal viewer = Robolectric.buildActivity(ViewFinderHimnal.class, intent).setup().get();
+        until(() -> viewer.getTitle().toString().equals("3 - Amor divino"));
+        viewer.findViewById(R.id.iv_play).performClick();
+        until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.common_mp3_cofirm)));
     }
 
     @Test

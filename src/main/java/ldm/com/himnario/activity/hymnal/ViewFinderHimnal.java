@@ -125,6 +125,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
         ivOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (song == null) return;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Opciones");
@@ -174,6 +175,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
         ivNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mapPreNext == null) return;
                 Intent intent = new Intent(ViewFinderHimnal.this.activity, ViewFinderHimnal.class);
                 intent.putExtra("type", type);
                 intent.putExtra("songId", mapPreNext.get("next"));
@@ -192,6 +194,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
         ivBefore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mapPreNext == null) return;
                 Intent intent = new Intent(ViewFinderHimnal.this.activity, ViewFinderHimnal.class);
                 intent.putExtra("type", type);
                 intent.putExtra("songId", mapPreNext.get("before"));
@@ -210,6 +213,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
         ivStar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (song == null) return;
                 if (song.isFavorite()) {
                     songDAO.updateFavorite(type, song.getId(), false);
                     ivStar.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_star, null));
@@ -370,7 +374,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                     if (requestPermissionStorage()) {
                         // Send confirm
                         if (!Utils.isRecolector) {
-                            if (numSongs > 0 || Utils.isNoAds) {
+                            if (numSongs > 0 || (Utils.isNoAds != null && Utils.isNoAds)) {
                                 downloadMp3();
                             } else {
                                 // AlertDialog
@@ -394,7 +398,8 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                                 // Show builer
                                 builder.show();
                             }
-                        }else{
+                        }else if (mAd != null) {
+                            // The video exists only where ads are shown.
                             mAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
                             dialog.show();
                         }
@@ -437,6 +442,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onDestroy();
