@@ -139,8 +139,8 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
         super.onResume();
 
         // Later resumes reload from the DAO, for example after a favourite was toggled in the song
-        // screen.
-        if (!starting) {
+        // screen, once the first load has shown its list.
+        if (!starting && lvHymnario != null) {
             Song wildCard = new Song();
             wildCard.setWildcard(true);
 
@@ -380,21 +380,21 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
                 if (theres1) {
                     Song songTmp = new Song();
                     songTmp.setSeparator(true);
-                    songTmp.setSeparatorName(getActivity().getResources().getString(R.string.navigation_drawer_himnal));
+                    songTmp.setSeparatorName(activity.getResources().getString(R.string.navigation_drawer_himnal));
                     songs.add(songTmp);
                     songs.addAll(songs1);
                 }
                 if (theres2) {
                     Song songTmp = new Song();
                     songTmp.setSeparator(true);
-                    songTmp.setSeparatorName(getActivity().getResources().getString(R.string.hymnal_new_era));
+                    songTmp.setSeparatorName(activity.getResources().getString(R.string.hymnal_new_era));
                     songs.add(songTmp);
                     songs.addAll(songs2);
                 }
                 if (theres3) {
                     Song songTmp = new Song();
                     songTmp.setSeparator(true);
-                    songTmp.setSeparatorName(getActivity().getResources().getString(R.string.hymnal_add));
+                    songTmp.setSeparatorName(activity.getResources().getString(R.string.hymnal_add));
                     songs.add(songTmp);
                     songs.addAll(songs3);
                 }
