@@ -46,16 +46,15 @@ public final class Screen {
         throw new AssertionError("condition not reached");
     }
 
-    /** From now on the app's background tasks wait in the returned queue, for runTasks. */
+    /** From now on, till the test ends, the app's background tasks wait in the returned queue for runTasks. */
     public static Queue<Runnable> holdTasks() {
         Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         return tasks;
     }
 
-    /** Stops holding, runs the held background tasks here, then what they handed to the main looper. */
+    /** Runs the held background tasks here, then what they handed to the main looper. */
     public static void runTasks(Queue<Runnable> tasks) {
-        ShadowPausedAsyncTask.overrideExecutor(null);
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
             task.run();
         }

@@ -82,8 +82,10 @@ public class SearchTest {
         ((SearchView) item.getActionView()).setQuery("amor", false);
         until(() -> !tasks.isEmpty());
         item.collapseActionView();
-        runTasks(tasks);
-        until(() -> texts(main.getWindow().getDecorView()).contains("Alabad a Dios"));
+        until(() -> {
+            runTasks(tasks);
+            return texts(main.getWindow().getDecorView()).contains("Alabad a Dios");
+        });
         assertTrue(main.searchAcction == null);
     }
 

@@ -167,6 +167,10 @@ public class ContentTabsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<ContentType> contentTypes) {
+            // A fragment detached meanwhile has no screen to show the tabs on.
+            if(getActivity()==null){
+                return;
+            }
             if(contentTypes!=null){
                 tabsContent.setupWithViewPager(viewPager);
                 setupViewPager(viewPager,contentTypes);

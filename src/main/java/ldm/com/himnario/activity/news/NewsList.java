@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import ldm.com.himnario.R;
 import ldm.com.himnario.model.news.News;
@@ -135,6 +136,8 @@ public class NewsList extends Fragment implements View.OnClickListener{
                 if(jsonObject!=null){
                     if(jsonObject.getBoolean("success")){
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" );
+                        // The Z says the server's dates are in UTC.
+                        sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
                         List<News> newsListLocal = new ArrayList<>();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("newsList");
@@ -182,6 +185,10 @@ public class NewsList extends Fragment implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(final List<News> newsList) {
+            // A fragment detached meanwhile has no screen to show the news on.
+            if(getActivity()==null){
+                return;
+            }
             if(newsList!=null){
 
                 newsAdapter = new NewsAdapter(getActivity(),newsList);

@@ -128,7 +128,8 @@ public class NewsViewer extends AppCompatActivity implements View.OnClickListene
             asvBanner.setAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    new Handler().postDelayed(new Runnable() {
+                    // On the screen's own handler, which onDestroy clears and drops.
+                    if(interval!=null) interval.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AdRequest adRequest = new AdRequest.Builder().build();

@@ -101,9 +101,12 @@ public class NewsAdapter extends BaseAdapter {
         } else
             tvTime.setText("nell");
 
-        // Only rows with a main image start a download.
+        // Only rows with a main image start a download; the tag names the image the row waits for.
+        ivMain.setTag(news.getMainImage());
         if (news.getMainImage() != null) {
             new GetMainImage().execute(ivMain, news.getMainImage());
+        } else {
+            ivMain.setImageBitmap(null);
         }
 
         return convertView;
@@ -113,10 +116,11 @@ public class NewsAdapter extends BaseAdapter {
 
     /**
      * Downloads and decodes one bitmap off the UI thread. The target ImageView travels in params,
-     * so onPostExecute writes to the view passed at execute time.
+     * and onPostExecute writes to it only while its row still waits for this image.
      */
     private class GetMainImage extends AsyncTask<Object, Void, ImageView> {
         private Bitmap bmp;
+        private Object path;
 
         @Override
         protected void onPreExecute() {
@@ -129,6 +133,7 @@ public class NewsAdapter extends BaseAdapter {
         // params[0] is the target ImageView, params[1] the image path on the server
         @Override
         protected ImageView doInBackground(Object... params) {
+            path = params[1];
             try {
                 URL url = new URL("http://news-server.example" + params[1]);
                 URLConnection connection = url
@@ -137,6 +142,7 @@ public class NewsAdapter extends BaseAdapter {
                 // decodeStream gives null for data it cannot decode, which is handled like a
                 // failed download.
                 bmp = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 bmp = null;
                 e.printStackTrace();
@@ -148,7 +154,7 @@ public class NewsAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(ImageView result) {
             // On any failure the view keeps the blank image set in onPreExecute.
-            if (bmp != null)
+            if (bmp != null && path.equals(result.getTag()))
                 result.setImageBitmap(bmp);
         }
     }
