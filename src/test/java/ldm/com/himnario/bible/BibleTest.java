@@ -1,6 +1,7 @@
 package ldm.com.himnario.bible;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +29,7 @@ import ldm.com.himnario.activity.main.Main;
 import ldm.com.himnario.model.bible.Book;
 import ldm.com.himnario.model.bible.Verse;
 import ldm.com.himnario.persistence.bible.BibleDAO;
+import ldm.com.himnario.utils.Utils;
 
 import static ldm.com.himnario.Screen.next;
 import static ldm.com.himnario.Screen.openSection;
@@ -109,8 +112,12 @@ public class BibleTest {
     }
 
     @Test
-    public void drawerChangesBookThenChapter() throws Exception {
-        final BrowserBible browser = openBook("Génesis");
+    public void drawerChangesBookThenChapterAndTheRecreatedScreenKeepsThem() throws Exception {
+        // The purchase is not read yet, as when Android brings back this screen before Main.
+        Utils.isNoAds = null;
+        ActivityController<BrowserBible> controller = Robolectric.buildActivity(BrowserBible.class,
+                new Intent(app, BrowserBible.class).putExtra("idBook", 1)).setup();
+        final BrowserBible browser = controller.get();
         ListView newBooks = null;
         ViewPager drawer = browser.findViewById(R.id.viewpager_dra);
         drawer.setCurrentItem(1, false);
@@ -133,6 +140,13 @@ public class BibleTest {
         assertEquals(43, browser.idBook);
         assertEquals(3, browser.idChapter);
         assertTrue(highlighted(chapterList, 2));
+
+        // As on turning the device.
+        final BrowserBible turned = controller.recreate().get();
+        until(() -> texts(screen(turned)).contains("Y había un hombre de los Fariseos que se llamaba Nicodemo, príncipe de los Judíos."));
+        assertEquals("Nuevo Testamento : Juan", turned.getTitle().toString());
+        final ListView turnedChapters = turned.findViewById(R.id.lv_chapter);
+        until(() -> turnedChapters.getAdapter().getCount() == 3 && highlighted(turnedChapters, 2));
     }
 
     @Test

@@ -73,9 +73,13 @@ public class BrowserBible extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_bible);
         // Missing extras default to book 1, chapter 1; ListBible passes only idBook, so it opens
-        // at chapter 1.
+        // at chapter 1. A recreated screen goes back to the book and chapter it showed.
         idBook = getIntent().getIntExtra("idBook", 1);
         idChapter = getIntent().getIntExtra("idChapter", 1);
+        if (savedInstanceState != null) {
+            idBook = savedInstanceState.getInt("idBook", idBook);
+            idChapter = savedInstanceState.getInt("idChapter", idChapter);
+        }
         bookDAO = new BookDAO(this);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -100,7 +104,7 @@ public class BrowserBible extends AppCompatActivity
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        if(!Utils.isNoAds) {
+        if(Utils.isNoAds == null || !Utils.isNoAds) {
             final AdView mAdView = findViewById(R.id.adView);
             final AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -124,6 +128,13 @@ public class BrowserBible extends AppCompatActivity
                 bibleDAO.updateLastRead(idBook, idChapter);
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("idBook", idBook);
+        outState.putInt("idChapter", idChapter);
     }
 
     /**

@@ -64,7 +64,8 @@ public class BrowserListChapterBlible extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         bookDAO = new BookDAO(activity);
-        idBook = getArguments().getInt("book", 0);
+        // A recreated list goes back to the book it showed, which onChangeBook may have changed.
+        idBook = savedInstanceState != null ? savedInstanceState.getInt("book") : getArguments().getInt("book", 0);
         chapters = bookDAO.getChaptersByBook(idBook);
         bibleListChapterAdapter = new BibleListChapterAdapter(activity, chapters);
         ((BrowserBible)activity).browserListChapterBlible = this;
@@ -86,6 +87,12 @@ public class BrowserListChapterBlible extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("book", idBook);
     }
 
     /**
