@@ -134,7 +134,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
             action = MotionEventCompat.getActionMasked(event);
             // The strip is split into equal bands, one per letter. With a 520 px strip and 26
             // letters, each band is 20 px, so y = 45 picks band 2, the third letter.
-            float hRow = v.getMeasuredHeight()/ positionsScroll.size();
+            float hRow = v.getMeasuredHeight()/ (float) positionsScroll.size();
             int posY = (int) (event.getY() / hRow);
             // Guards against a band index past the last letter near the bottom edge.
             if(posY < positionsScroll.size()) {
@@ -199,11 +199,11 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
             // HashMap keys have no order. The TreeSet sorts separator positions so the loop can
             // stop early.
             Set<Integer> set = new TreeSet<Integer>(tvsScroll.keySet());
-            // Picks the greatest separator position strictly below the first visible row, or 0 if
-            // there is none. With separators at 0, 5 and 12, a first visible row of 8 gives 5, and
-            // a first visible row of 5 gives 0.
+            // Picks the greatest separator position up to the first visible row, or 0 if there is
+            // none. With separators at 0, 5 and 12, a first visible row of 8 gives 5, and a first
+            // visible row of 5 gives 5.
             for(Integer i : set) {
-                if(index <= i) {
+                if(index < i) {
                     break;
                 }
                 position = i;
@@ -265,7 +265,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
                 }
                 dictionaries.add(collection.get(i));
             }
-            dictionaryAdapter = new DictionaryAdapter(getActivity(), dictionaries);
+            dictionaryAdapter = new DictionaryAdapter(activity, dictionaries);
             return null;
         }
 
@@ -288,7 +288,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
         private void createViewsTv(int position, View view, String letter) {
             // Resolves the strip view by the id name "tv_" plus the lower-case letter, e.g. "tv_b"
             // for B. The layout needs such an id for every letter that opens a section.
-            tvsScroll.put(positionsScroll.get(position), (TextView) view.findViewById(getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
+            tvsScroll.put(positionsScroll.get(position), (TextView) view.findViewById(activity.getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
         }
     }
 }
