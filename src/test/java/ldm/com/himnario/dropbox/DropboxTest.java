@@ -81,6 +81,15 @@ public class DropboxTest {
     }
 
     @Test
+    public void downloadWithoutAListenerClosesTheDialog() throws Exception {
+        song("d.mp3", 3000);
+        new DropboxTasker(caller).downLoadSong("d.mp3");
+        until(() -> ShadowDialog.getLatestDialog() != null && ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() == 100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3000, new File(Environment.getExternalStorageDirectory(), "Music/LDMHB/d.mp3").length());
+    }
+
+    @Test
     public void missingSongEndsInTheDialogsError() throws Exception {
         new DropboxTasker(caller).downLoadSong("none.mp3", () -> finished = true);
         until(() -> "No se pudo descargar el archivo".equals(ShadowToast.getTextOfLatestToast()));

@@ -10,8 +10,8 @@ import com.dropbox.client2.exception.DropboxException;
 import com.dropbox.client2.session.AppKeyPair;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class DropboxTasker {
         return new AndroidAuthSession(appKeyPair, "YOUR_ACCESS_TOKEN");
     }
 
-    private boolean downloadDropboxFile(String hymnal) throws DropboxException, FileNotFoundException {
+    private boolean downloadDropboxFile(String hymnal) throws DropboxException, IOException {
 
         File root = new File(Environment.getExternalStorageDirectory().getPath() + "/Music/LDMHB");
         if (!root.exists()) {
@@ -83,42 +83,46 @@ public class DropboxTasker {
         File file = new File(root + "/" + hymnal);
 
         FileOutputStream outputStream = new FileOutputStream(file);
-        // Metadata is fetched before the download to get the file size, which ProgressOutputStream
-        // needs as its total.
-        DropboxAPI.Entry response = mApi.metadata("/songs/"+hymnal, 1, null, false, null);
+        try {
+            // Metadata is fetched before the download to get the file size, which ProgressOutputStream
+            // needs as its total.
+            DropboxAPI.Entry response = mApi.metadata("/songs/"+hymnal, 1, null, false, null);
 
-        ProgressOutputStream progressOutputStream = new ProgressOutputStream(response.bytes, outputStream, new ProgressOutputStream.Listener() {
+            ProgressOutputStream progressOutputStream = new ProgressOutputStream(response.bytes, outputStream, new ProgressOutputStream.Listener() {
 
-            @Override
-            public void progress(long completed, long total) {
-                // Completion is detected when completed reaches the size taken from metadata. UI
-                // calls go through runOnUiThread because this callback runs on the AsyncTask
-                // worker thread.
-                if (completed==total){
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dialogLoading.setProgress(100);
-                            dialogLoading.dismiss();
-                            listenerDropbox.finishDownload();
-                        }
-                    });
+                @Override
+                public void progress(long completed, long total) {
+                    // Completion is detected when completed reaches the size taken from metadata. UI
+                    // calls go through runOnUiThread because this callback runs on the AsyncTask
+                    // worker thread.
+                    if (completed==total){
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogLoading.setProgress(100);
+                                dialogLoading.dismiss();
+                                if (listenerDropbox != null) listenerDropbox.finishDownload();
+                            }
+                        });
 
-                }else {
-                    // Float division keeps the fraction from truncating to zero. For example, 512
-                    // of 2048 bytes gives 25.
-                    final int progress = (int) ((((float) completed / total)) * 100);
+                    }else {
+                        // Float division keeps the fraction from truncating to zero. For example, 512
+                        // of 2048 bytes gives 25.
+                        final int progress = (int) ((((float) completed / total)) * 100);
 
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dialogLoading.setProgress(progress);
-                        }
-                    });
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogLoading.setProgress(progress);
+                            }
+                        });
+                    }
                 }
-            }
-        });
-        mApi.getFile("/songs/"+hymnal, null, progressOutputStream, null);
+            });
+            mApi.getFile("/songs/"+hymnal, null, progressOutputStream, null);
+        } finally {
+            outputStream.close();
+        }
         return true;
     }
 
@@ -168,6 +172,7 @@ public class DropboxTasker {
                         });
                     } catch (DropboxException e) {
                         e.printStackTrace();
+                        dialogLoading.error();
                     }
                     break;
                 case "downLoadSong":
