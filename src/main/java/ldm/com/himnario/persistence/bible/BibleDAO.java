@@ -48,6 +48,7 @@ public class BibleDAO extends AdminDAO {
                 verse.setEn(cursor.getString(cursor.getColumnIndex("en")));
                 verses.add(verse);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             verses = null;
@@ -79,6 +80,7 @@ public class BibleDAO extends AdminDAO {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             cerrar();
         }
 
@@ -164,6 +166,7 @@ public class BibleDAO extends AdminDAO {
                 marker.setChapter(cursor.getInt(cursor.getColumnIndex("r2")));
                 markers.add(marker);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             markers = null;
@@ -216,6 +219,7 @@ public class BibleDAO extends AdminDAO {
                     marker.setChapter(cursor.getInt(cursor.getColumnIndex("r2")));
                     markers.add(marker);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

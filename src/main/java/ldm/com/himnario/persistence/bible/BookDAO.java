@@ -44,6 +44,7 @@ public class BookDAO extends AdminDAO {
                 book.setEn(cursor.getString(cursor.getColumnIndex("en")));
                 books.add(book);
             }
+            if (cursor != null) cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,10 +71,11 @@ public class BookDAO extends AdminDAO {
             if (cursor != null && cursor.moveToFirst()) {
                 book = new Book();
                 book.setId(cursor.getInt(cursor.getColumnIndex("number")));
-                book.setEn(cursor.getString(cursor.getColumnIndex("es")));
+                book.setEn(cursor.getString(cursor.getColumnIndex("en")));
                 book.setEs(cursor.getString(cursor.getColumnIndex("es")));
                 book.setType(cursor.getInt(cursor.getColumnIndex("type")));
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             book = null;
@@ -106,6 +108,7 @@ public class BookDAO extends AdminDAO {
                 chapter.setName("Capítulo " + cursor.getString(cursor.getColumnIndex("r2")));
                 chaptersList.add(chapter);
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,6 +145,7 @@ public class BookDAO extends AdminDAO {
                 book.setEn(cursor.getString(cursor.getColumnIndex("en")));
                 biblie.add(book);
             }
+            if (cursor != null) cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,11 @@ public class ConfigDAO extends AdminDAO {
             if ((c != null) && (c.moveToFirst())) {
                 numSongs = c.getInt(c.getColumnIndex("type"));
             }
+            if (c != null) c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cerrar();
         }
         // Stays 0 when the row is missing or the query throws.
         return numSongs;

@@ -29,8 +29,11 @@ public class ConfigHymnalDAO extends AdminDAO {
                 config.setLineHeight(c.getInt(c.getColumnIndex("r2")));
                 config.setFont(c.getInt(c.getColumnIndex("r3")));
             }
+            if (c != null) c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cerrar();
         }
         // If the row is missing or a read fails after construction, the object comes back with
         // whatever values it already held.

@@ -40,6 +40,7 @@ public class DictionaryDAO extends AdminDAO {
                 data.setLanguage("es");
                 dictionary.add(data);
             }
+            if (c != null) c.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -67,6 +68,7 @@ public class DictionaryDAO extends AdminDAO {
                 data.setDescription(c.getString(c.getColumnIndex("es")));
                 data.setLanguage("es");
             }
+            if (c != null) c.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -98,6 +100,7 @@ public class DictionaryDAO extends AdminDAO {
                 data.setLanguage("es");
                 dictionary.add(data);
             }
+            if (c != null) c.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();

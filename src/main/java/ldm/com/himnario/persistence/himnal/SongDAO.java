@@ -49,6 +49,7 @@ public class SongDAO extends AdminDAO {
                 song.setType(type);
                 songs.add(song);
             }
+            if (c != null) c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -77,7 +78,9 @@ public class SongDAO extends AdminDAO {
                 song.setNameMp3(c.getString(c.getColumnIndex("r4")));
                 song.setEs(c.getString(c.getColumnIndex("es")));
                 song.setType(type);
+                c.close();
             } else {
+                c.close();
                 return null;
             }
         } catch (Exception ex) {
@@ -156,6 +159,7 @@ public class SongDAO extends AdminDAO {
                 song.setType(type);
                 songs.add(song);
             }
+            if (c != null) c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -191,6 +195,7 @@ public class SongDAO extends AdminDAO {
                 // UNION drops duplicate rows, but the two rows differ in TYPE, so both survive.
                 before_next.put(c.getString(c.getColumnIndex("TYPE")), c.getString(c.getColumnIndex("_id")));
             }
+            if (c != null) c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
