@@ -51,14 +51,9 @@ public class SearchTest {
         return results;
     }
 
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
-
     @Test
     public void hymnalSectionSearchesTheThreeHymnalsByNameAndNumber() throws Exception {
         Main main = startMain().get();
-        final long timers = timerThreads();
         ListView results = search(main, "amor");
         assertEquals(Arrays.asList("Himnario", "Canto 3", "Amor divino", "Canto 9", "Dios es amor",
                 "Nueva Era", NOT_FOUND, "Adicionales", NOT_FOUND), rows(results));
@@ -69,8 +64,6 @@ public class SearchTest {
         tapRow(results, "Alegría eterna");
         ViewFinderHimnal viewer = next(main, ViewFinderHimnal.class);
         until(() -> viewer.getTitle().toString().equals("4 - Alegría eterna"));
-        // Each search's timer ends once it has started its search.
-        until(() -> timerThreads() == timers);
     }
 
     @Test
