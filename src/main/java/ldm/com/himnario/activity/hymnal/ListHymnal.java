@@ -239,32 +239,32 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
             tvsScroll = new HashMap<>();
             lastLetterPosition = 0;
         }
-        int i2 = 0;
-        String litera = "";
+        int section = 0;
+        String letter = "";
         for (int i = 0; i < songsAux.size(); i++) {
             // The comparison is case-sensitive, and substring(0,1) throws on an empty name, so
             // every getNameEs() must be non-empty.
-            if (!litera.equals(songsAux.get(i).getNameEs().substring(0,1)) && !(songsAux.get(i).getNameEs().startsWith("Á"))
+            if (!letter.equals(songsAux.get(i).getNameEs().substring(0,1)) && !(songsAux.get(i).getNameEs().startsWith("Á"))
                 && !(songsAux.get(i).getNameEs().startsWith("¡"))
                 && !(songsAux.get(i).getNameEs().startsWith("¿"))
                 && !(songsAux.get(i).getNameEs().startsWith("É"))
                 && !(songsAux.get(i).getNameEs().startsWith("Ó"))) {
-                litera = songsAux.get(i).getNameEs().substring(0,1);
+                letter = songsAux.get(i).getNameEs().substring(0,1);
                 Song song = new Song();
                 song.setSeparator(true);
-                song.setSeparatorName(litera.toUpperCase());
+                song.setSeparatorName(letter.toUpperCase());
                 songs.add(song);
-                positionsScroll.put(i2, songs.size() - 1);
+                positionsScroll.put(section, songs.size() - 1);
                 if (view != null) {
                     try {
                         // The side-bar label id is "tv_" plus the lower-cased letter. A failed
                         // lookup is only logged, and the section still exists in the list.
-                        tvsScroll.put(positionsScroll.get(i2), (TextView) view.findViewById(getResources().getIdentifier("tv_" + litera.toLowerCase(), "id", activity.getPackageName())));
+                        tvsScroll.put(positionsScroll.get(section), (TextView) view.findViewById(getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
                     } catch (Exception ex) {
                         Log.d("errorXX", ex.getMessage());
                     }
                 }
-                i2++;
+                section++;
             }
             songs.add(songsAux.get(i));
         }

@@ -131,10 +131,10 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                 builder.setTitle("Opciones");
 
                 // add a list
-                String[] animals = {
+                String[] options = {
                         "Reportar un error"
                 };
-                builder.setItems(animals, new DialogInterface.OnClickListener() {
+                builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Send intent to open a music

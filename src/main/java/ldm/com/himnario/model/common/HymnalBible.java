@@ -56,7 +56,7 @@ public class HymnalBible {
     /**
      * Marks this item as a wildcard and returns this. The adapters draw it as an invisible row.
      */
-    public HymnalBible toWildcar() {
+    public HymnalBible toWildcard() {
         this.wildcard = true;
         return this;
     }

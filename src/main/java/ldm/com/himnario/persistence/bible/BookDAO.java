@@ -128,12 +128,12 @@ public class BookDAO extends AdminDAO {
      * returned as HymnalBible.
      */
     public List<HymnalBible> searchBooks(String search) {
-        List<HymnalBible> biblie = null;
+        List<HymnalBible> books = null;
 
         try {
             open();
 
-            biblie = new ArrayList<HymnalBible>();
+            books = new ArrayList<HymnalBible>();
 
             String query = "SELECT * FROM bibleHymnal WHERE typeR = 'BO' AND es LIKE ?";
             Cursor cursor = database.rawQuery(query, new String[]{"%" + search + "%"});
@@ -143,18 +143,18 @@ public class BookDAO extends AdminDAO {
                 book.setType(cursor.getInt(cursor.getColumnIndex("type")));
                 book.setEs(cursor.getString(cursor.getColumnIndex("es")));
                 book.setEn(cursor.getString(cursor.getColumnIndex("en")));
-                biblie.add(book);
+                books.add(book);
             }
             if (cursor != null) cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
-            biblie = null;
+            books = null;
         } finally {
             cerrar();
         }
 
-        return biblie;
+        return books;
     }
 
 }
