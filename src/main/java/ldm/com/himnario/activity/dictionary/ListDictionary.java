@@ -2,6 +2,7 @@ package ldm.com.himnario.activity.dictionary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
                             lvDictionaries.setSelection(positionListView);
                             rlCurrentLetter.setVisibility(View.VISIBLE);
                             tvCurrentLetter.setText(dictionaries.get(positionListView).getSeparatorName());
-                            tvsScroll.get(lastLetterPosition).setBackgroundColor(0);
+                            tvsScroll.get(lastLetterPosition).setBackgroundColor(Color.TRANSPARENT);
                             tvsScroll.get(positionListView).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.gradient_common_scroll_active));
                             lastLetterPosition = positionListView;
                         }
@@ -157,7 +158,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
                         if(lastLetterPosition != positionListView) {
                             lvDictionaries.setSelection(positionListView);
                             tvCurrentLetter.setText(dictionaries.get(positionListView).getSeparatorName());
-                            tvsScroll.get(lastLetterPosition).setBackgroundColor(0);
+                            tvsScroll.get(lastLetterPosition).setBackgroundColor(Color.TRANSPARENT);
                             tvsScroll.get(positionListView).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.gradient_common_scroll_active));
                             lastLetterPosition = positionListView;
                         }
@@ -170,7 +171,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
                             lvDictionaries.setSelection(positionListView);
                             rlCurrentLetter.setVisibility(View.VISIBLE);
                             tvCurrentLetter.setText(dictionaries.get(positionListView).getSeparatorName());
-                            tvsScroll.get(lastLetterPosition).setBackgroundColor(0);
+                            tvsScroll.get(lastLetterPosition).setBackgroundColor(Color.TRANSPARENT);
                             tvsScroll.get(positionListView).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.gradient_common_scroll_active));
                             lastLetterPosition = positionListView;
                         }
@@ -210,7 +211,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
             }
             if(lastLetterPosition != position) {
                 tvCurrentLetter.setText(dictionaries.get(position).getSeparatorName());
-                tvsScroll.get(lastLetterPosition).setBackgroundColor(0);
+                tvsScroll.get(lastLetterPosition).setBackgroundColor(Color.TRANSPARENT);
                 tvsScroll.get(position).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.gradient_common_scroll_active));
                 lastLetterPosition = position;
             }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -192,10 +193,10 @@ public class CommentSystemActivity extends AppCompatActivity implements View.OnC
             // On success the activity closes. On failure the form is restored so the user can try
             // again.
             if(success) {
-                utils.toas(getResources().getString(R.string.system_comment_success), 1);
+                utils.toas(getResources().getString(R.string.system_comment_success), Toast.LENGTH_LONG);
                 finish();
             } else {
-                utils.toas(getResources().getString(R.string.system_comment_error), 1);
+                utils.toas(getResources().getString(R.string.system_comment_error), Toast.LENGTH_LONG);
                 bSend.setEnabled(true);
                 etMessage.setEnabled(true);
                 progressBar.setVisibility(View.INVISIBLE);

@@ -699,7 +699,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
 
         int numSongsRewarded = 2;
 
-        configDAO.updateNumSongs(2);
+        configDAO.updateNumSongs(numSongsRewarded);
         numSongs = numSongsRewarded;
     }
 
