@@ -24,12 +24,12 @@ public class TabsBlible extends TabsFragment {
     private ListBible books(int type) {
         Bundle arguments = new Bundle();
         arguments.putInt("type", type);
-        return (ListBible) withArguments(new ListBible(), arguments);
+        return withArguments(new ListBible(), arguments);
     }
 
     private ListMarkersBible markers(boolean last) {
         Bundle arguments = new Bundle();
         arguments.putBoolean("last", last);
-        return (ListMarkersBible) withArguments(new ListMarkersBible(), arguments);
+        return withArguments(new ListMarkersBible(), arguments);
     }
 }

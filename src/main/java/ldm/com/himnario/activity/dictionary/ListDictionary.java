@@ -91,11 +91,11 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =inflater.inflate(R.layout.fragment_list_dictionary, container, false);
-        lvDictionaries = (ListView) view.findViewById(R.id.lv_dictionary);
-        tvInfo = (TextView) view.findViewById(R.id.tv_info);
-        llScroll = (LinearLayout) view.findViewById(R.id.ll_scroll);
-        rlCurrentLetter = (RelativeLayout) view.findViewById(R.id.rl_current_letter);
-        tvCurrentLetter = (TextView) view.findViewById(R.id.tv_current_letter);
+        lvDictionaries = view.findViewById(R.id.lv_dictionary);
+        tvInfo = view.findViewById(R.id.tv_info);
+        llScroll = view.findViewById(R.id.ll_scroll);
+        rlCurrentLetter = view.findViewById(R.id.rl_current_letter);
+        tvCurrentLetter = view.findViewById(R.id.tv_current_letter);
         llScroll.setOnTouchListener(this);
         lvDictionaries.setOnScrollListener(this);
         // Builds the list off the main thread. Until it runs, positionsScroll is null and touches
@@ -289,7 +289,7 @@ public class ListDictionary extends Fragment implements View.OnTouchListener, Ab
         private void createViewsTv(int position, View view, String letter) {
             // Resolves the strip view by the id name "tv_" plus the lower-case letter, e.g. "tv_b"
             // for B. The layout needs such an id for every letter that opens a section.
-            tvsScroll.put(positionsScroll.get(position), (TextView) view.findViewById(activity.getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
+            tvsScroll.put(positionsScroll.get(position), view.findViewById(activity.getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
         }
     }
 }

@@ -48,15 +48,15 @@ public class CommentSystemActivity extends AppCompatActivity implements View.OnC
         // Default until a radio button is tapped. The TYPE_HYMNAL_DAY branch overrides it.
         subType = "ERROR";
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvReference = (TextView) findViewById(R.id.tv_reference);
-        tvSubsuggestionDay = (TextView) findViewById(R.id.tv_subsuggestion_day);
-        rbError = (RadioButton) findViewById(R.id.rb_error);
-        rbSuggestion = (RadioButton) findViewById(R.id.rb_suggestion);
-        dpSubsuggestionDay = (DatePicker) findViewById(R.id.dp_subsuggestion_day);
-        etMessage = (EditText) findViewById(R.id.et_message);
-        progressBar = (ProgressBar) findViewById(R.id.pb_comment_system);
-        bSend = (Button) findViewById(R.id.b_send);
+        tvTitle = findViewById(R.id.tv_title);
+        tvReference = findViewById(R.id.tv_reference);
+        tvSubsuggestionDay = findViewById(R.id.tv_subsuggestion_day);
+        rbError = findViewById(R.id.rb_error);
+        rbSuggestion = findViewById(R.id.rb_suggestion);
+        dpSubsuggestionDay = findViewById(R.id.dp_subsuggestion_day);
+        etMessage = findViewById(R.id.et_message);
+        progressBar = findViewById(R.id.pb_comment_system);
+        bSend = findViewById(R.id.b_send);
 
         // The launcher must supply "type", and both hymnal types also need "id" and "name".
         // Missing extras or a missing type throw here.

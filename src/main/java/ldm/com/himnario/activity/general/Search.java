@@ -88,8 +88,8 @@ public class Search extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_search, container, false);
 
-        lvSearch = (ListView) view.findViewById(R.id.lv_search);
-        tvInfo = (TextView) view.findViewById(R.id.tv_info);
+        lvSearch = view.findViewById(R.id.lv_search);
+        tvInfo = view.findViewById(R.id.tv_info);
 
         return view;
     }

@@ -32,7 +32,7 @@ public abstract class TabsFragment extends Fragment {
         return view;
     }
 
-    protected static Fragment withArguments(Fragment fragment, Bundle arguments) {
+    protected static <T extends Fragment> T withArguments(T fragment, Bundle arguments) {
         fragment.setArguments(arguments);
         return fragment;
     }

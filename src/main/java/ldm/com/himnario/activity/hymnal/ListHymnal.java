@@ -103,10 +103,10 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
             view = inflater.inflate(R.layout.fragment_list_hymnal, container, false);
         }
 
-        tvInfo = (TextView) view.findViewById(R.id.tv_info);
-        llScroll = (LinearLayout) view.findViewById(R.id.ll_scroll);
-        rlCurrentLetter = (RelativeLayout) view.findViewById(R.id.rl_current_letter);
-        tvCurrentLetter = (TextView) view.findViewById(R.id.tv_current_letter);
+        tvInfo = view.findViewById(R.id.tv_info);
+        llScroll = view.findViewById(R.id.ll_scroll);
+        rlCurrentLetter = view.findViewById(R.id.rl_current_letter);
+        tvCurrentLetter = view.findViewById(R.id.tv_current_letter);
         llScroll.setOnTouchListener(this);
 
         // Reset on every view creation so the next onResume skips its refresh and AsyncTaskLoad
@@ -259,7 +259,7 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
                     try {
                         // The side-bar label id is "tv_" plus the lower-cased letter. A failed
                         // lookup is only logged, and the section still exists in the list.
-                        tvsScroll.put(positionsScroll.get(section), (TextView) view.findViewById(getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
+                        tvsScroll.put(positionsScroll.get(section), view.findViewById(getResources().getIdentifier("tv_" + letter.toLowerCase(), "id", activity.getPackageName())));
                     } catch (Exception ex) {
                         Log.d("errorXX", ex.getMessage());
                     }
@@ -420,7 +420,7 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
             songAdapter = new SongAdapter(activity, songs, favorites);
             // lvHymnario is first assigned here, so onResume refreshes rely on this load having
             // finished.
-            lvHymnario = (ListView) view.findViewById(R.id.lv_hymnal);
+            lvHymnario = view.findViewById(R.id.lv_hymnal);
             lvHymnario.setAdapter(songAdapter);
             if (favorites && songs.size() == 0) {
                 // getResources() throws IllegalStateException when the fragment is not attached,

@@ -24,6 +24,6 @@ public class TabsHymnal extends TabsFragment {
     private ListHymnal hymnal(String type) {
         Bundle arguments = new Bundle();
         arguments.putString("type", type);
-        return (ListHymnal) withArguments(new ListHymnal(), arguments);
+        return withArguments(new ListHymnal(), arguments);
     }
 }

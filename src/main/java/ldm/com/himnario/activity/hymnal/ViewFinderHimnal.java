@@ -112,12 +112,12 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
         utils = new Utils(this);
         dialog = new ProgressDialog(this);
         // Binding views
-        wvViewHimnal = (WebView)findViewById(R.id.wv_viewHimnal);
-        ivPlay = (ImageView)findViewById(R.id.iv_play);
-        ivNext = (ImageView)findViewById(R.id.iv_next);
-        ivBefore = (ImageView)findViewById(R.id.iv_before);
-        ivStar = (ImageView)findViewById(R.id.iv_star);
-        ivOptions = (ImageView) findViewById(R.id.iv_options);
+        wvViewHimnal = findViewById(R.id.wv_viewHimnal);
+        ivPlay = findViewById(R.id.iv_play);
+        ivNext = findViewById(R.id.iv_next);
+        ivBefore = findViewById(R.id.iv_before);
+        ivStar = findViewById(R.id.iv_star);
+        ivOptions = findViewById(R.id.iv_options);
         fontArrayFiles = getResources().getStringArray(R.array.fonts_file_array);
         dialogLoading = new ProgressDialogCarga(activity);
 
@@ -257,9 +257,9 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
             super.onPostExecute(aBoolean);
             // Set title methods
             if(Utils.isNoAds == null || !Utils.isNoAds) {
-                tvTitle = (TextView) findViewById(R.id.tv_title);
+                tvTitle = findViewById(R.id.tv_title);
                 // Init AD
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
                 // Show ad
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
@@ -516,7 +516,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int percent = (int) (((float) progress / (float) length) * 100);
+                        int percent = (int) (((float) progress / length) * 100);
                         dialogLoading.setProgress(percent);
                     }
                 });
@@ -588,7 +588,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
             try {
                 listenerProgressDownload = (ListenerProgressDownload) argObject[1];
                 listenerProgressDownload.onStart();
-                URL url = new URL("http://media.example/assets/static/mp3/" + (String) argObject[0]);
+                URL url = new URL("http://media.example/assets/static/mp3/" + argObject[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(30000);
                 connection.connect();
@@ -607,7 +607,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
 
                 // download the file
                 input = connection.getInputStream();
-                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/Music/LDMHB/" + (String) argObject[0]);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/Music/LDMHB/" + argObject[0]);
 
                 byte data[] = new byte[4096];
                 long total = 0;

@@ -66,15 +66,15 @@ public class HymnalSettings extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_hymnal_settings, container, false);
 
-        sFonts = (Spinner) v.findViewById(R.id.s_fonts);
-        wvPreview = (WebView) v.findViewById(R.id.wv_preview);
-        tvFontSize = (TextView) v.findViewById(R.id.tv_size_font);
-        tvLineHeight = (TextView) v.findViewById(R.id.tv_line_height);
-        tvSizeContent = (TextView) v.findViewById(R.id.tv_size_content);
-        sbFontSize = (SeekBar) v.findViewById(R.id.sb_size_font);
-        sbLineHeight = (SeekBar) v.findViewById(R.id.sb_line_height);
-        sbSizeContent = (SeekBar) v.findViewById(R.id.sb_size_content);
-        bSave = (Button) v.findViewById(R.id.b_save);
+        sFonts = v.findViewById(R.id.s_fonts);
+        wvPreview = v.findViewById(R.id.wv_preview);
+        tvFontSize = v.findViewById(R.id.tv_size_font);
+        tvLineHeight = v.findViewById(R.id.tv_line_height);
+        tvSizeContent = v.findViewById(R.id.tv_size_content);
+        sbFontSize = v.findViewById(R.id.sb_size_font);
+        sbLineHeight = v.findViewById(R.id.sb_line_height);
+        sbSizeContent = v.findViewById(R.id.sb_size_content);
+        bSave = v.findViewById(R.id.b_save);
         configHymnalDAO = new ConfigHymnalDAO(getActivity());
         fontArrayFiles = getResources().getStringArray(R.array.fonts_file_array);
         hymnalSettingsConfig = configHymnalDAO.getConfig();

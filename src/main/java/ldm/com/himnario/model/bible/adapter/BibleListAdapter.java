@@ -79,7 +79,7 @@ public class BibleListAdapter extends BaseAdapter {
 
 
         //setting data.
-        tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        tvName = convertView.findViewById(R.id.tv_name);
         tvName.setText(book.getEs());
 
 

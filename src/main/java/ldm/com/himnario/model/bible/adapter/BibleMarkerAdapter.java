@@ -83,9 +83,9 @@ public class BibleMarkerAdapter extends BaseAdapter {
             }
 
             //setting data.
-            tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            tvDate = (TextView) convertView.findViewById(R.id.tv_date);
-            tvVerse = (TextView) convertView.findViewById(R.id.tv_verse);
+            tvTitle = convertView.findViewById(R.id.tv_title);
+            tvDate = convertView.findViewById(R.id.tv_date);
+            tvVerse = convertView.findViewById(R.id.tv_verse);
 
             //Last Date Read
             if (verse.getLastRead() != null) {

@@ -65,9 +65,9 @@ public class BibleVerseAdapter extends BaseAdapter {
 
 
         //setting data.
-        tvNumber = (TextView) convertView.findViewById(R.id.tv_number);
+        tvNumber = convertView.findViewById(R.id.tv_number);
         // The number view shows the verse number with a trailing dot, e.g. verse 12 shows "12.".
-        tvVerse = (TextView) convertView.findViewById(R.id.tv_verse);
+        tvVerse = convertView.findViewById(R.id.tv_verse);
 
 
         //memory Select

@@ -82,10 +82,10 @@ public class NewsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.activity_animation, parent, false);
         }
 
-        tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-        tvDescription = (TextView) convertView.findViewById(R.id.tv_description);
-        ivMain = (ImageView) convertView.findViewById(R.id.iv_main);
-        tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+        tvTitle = convertView.findViewById(R.id.tv_title);
+        tvDescription = convertView.findViewById(R.id.tv_description);
+        ivMain = convertView.findViewById(R.id.iv_main);
+        tvTime = convertView.findViewById(R.id.tv_time);
 
         tvTitle.setTypeface(titulo);
         tvTitle.setText(news.getTitle());
