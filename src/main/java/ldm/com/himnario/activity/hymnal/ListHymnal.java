@@ -55,7 +55,6 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
      */
     private boolean starting = true;
     private Utils utils;
-    private Fragment fragment;
     private LinearLayout llScroll;
     /**
      * Maps section index (0, 1, 2…) to the list position of that section's separator row.
@@ -85,7 +84,6 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        fragment = this;
         utils = new Utils(getActivity());
         songDAO = new SongDAO(activity);
         // getArguments() must be set before onCreate. The key is read as "favirite" and has to
@@ -431,7 +429,7 @@ public class ListHymnal extends Fragment implements View.OnTouchListener, AbsLis
             } else {
                 tvInfo.setVisibility(View.INVISIBLE);
             }
-            lvHymnario.setOnScrollListener((AbsListView.OnScrollListener) fragment);
+            lvHymnario.setOnScrollListener(ListHymnal.this);
             lvHymnario.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -176,7 +176,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
             @Override
             public void onClick(View view) {
                 if (mapPreNext == null) return;
-                Intent intent = new Intent(ViewFinderHimnal.this.activity, ViewFinderHimnal.class);
+                Intent intent = new Intent(activity, ViewFinderHimnal.class);
                 intent.putExtra("type", type);
                 intent.putExtra("songId", mapPreNext.get("next"));
                 activity.startActivity(intent);
@@ -195,7 +195,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
             @Override
             public void onClick(View view) {
                 if (mapPreNext == null) return;
-                Intent intent = new Intent(ViewFinderHimnal.this.activity, ViewFinderHimnal.class);
+                Intent intent = new Intent(activity, ViewFinderHimnal.class);
                 intent.putExtra("type", type);
                 intent.putExtra("songId", mapPreNext.get("before"));
                 activity.startActivity(intent);
@@ -216,11 +216,11 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                 if (song == null) return;
                 if (song.isFavorite()) {
                     songDAO.updateFavorite(type, song.getId(), false);
-                    ivStar.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_star, null));
+                    ivStar.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_star, null));
                     Toast.makeText(activity, activity.getResources().getString(R.string.common_favorite_remove), Toast.LENGTH_SHORT).show();
                 } else {
                     songDAO.updateFavorite(type, song.getId(), true);
-                    ivStar.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_star_active, null));
+                    ivStar.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_star_active, null));
                     Toast.makeText(activity, activity.getResources().getString(R.string.common_favorite_saved), Toast.LENGTH_SHORT).show();
                 }
                 song.setFavorite(!song.isFavorite());
@@ -294,7 +294,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
             // Validate download mp3
             switch (song.getDownloaded()) {
                 case 0:
-                    ivPlay.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_player_download_off, null));
+                    ivPlay.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_player_download_off, null));
                     ivPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -307,7 +307,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                     break;
                 case 2:
                     if (new File(mp3Path).exists()) {
-                        ivPlay.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_play, null));
+                        ivPlay.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_play, null));
 
                         mediaPlayer = MediaPlayer.create(activity, Uri.parse(mp3Path));
                         ivPlay.setOnClickListener(new View.OnClickListener() {
@@ -316,9 +316,9 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                                 if (requestPermissionStorage()) {
                                     if (mediaPlayer.isPlaying()) {
                                         mediaPlayer.pause();
-                                        ivPlay.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.selector_play_button, null));
+                                        ivPlay.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.selector_play_button, null));
                                     } else {
-                                        ivPlay.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.selector_pause_button, null));
+                                        ivPlay.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.selector_pause_button, null));
                                         mediaPlayer.start();
                                     }
                                 }
@@ -333,9 +333,9 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
 
             // Set status view
             if (song.isFavorite()) {
-                ivStar.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_star_active, null));
+                ivStar.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_star_active, null));
             } else {
-                ivStar.setImageDrawable(ResourcesCompat.getDrawable(ViewFinderHimnal.this.activity.getResources(), R.drawable.icon_star, null));
+                ivStar.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_star, null));
             }
 
             new Handler().postDelayed(new Runnable() {
@@ -378,7 +378,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
                                 downloadMp3();
                             } else {
                                 // AlertDialog
-                                AlertDialog.Builder builder = new AlertDialog.Builder(ViewFinderHimnal.this.activity);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setMessage(activity.getResources().getString(R.string.common_mp3_cofirm));
                                 builder.setCancelable(false);
                                 builder.setPositiveButton(
@@ -412,7 +412,7 @@ public class ViewFinderHimnal extends AppCompatActivity implements RewardedVideo
     }
 
     private void noMp3(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(ViewFinderHimnal.this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Importante");
         builder.setMessage("La descarga de MP3 fue temporalmente deshabilitada, DLP por su comprensión. ");
         builder.setCancelable(false);

@@ -177,7 +177,7 @@ public class HymnalSettings extends Fragment {
                 // changes exist only in hymnalSettingsConfig, which onCreateView reloads from the
                 // DAO.
                 configHymnalDAO.update(hymnalSettingsConfig);
-                Toast.makeText(HymnalSettings.this.getActivity(),"Cambios guardados", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Cambios guardados", Toast.LENGTH_SHORT).show();
                 // The host activity must implement OnHymnalConfigInteractionListener, because
                 // onAttach leaves mListener null otherwise.
                 mListener.onSaveConfig();

@@ -154,13 +154,9 @@ public class DropboxTasker {
                 case "documets":
                     try {
                         DropboxAPI.Entry dirMetaData = mApi.metadata("/songs", 1000, null, true, null);
-                        List<DropboxAPI.Entry> documents = new ArrayList<DropboxAPI.Entry>();
                         final List<String> rutas = new ArrayList<String>();
-                        int count = 0;
                         for (DropboxAPI.Entry e:dirMetaData.contents) {
-                            documents.add(e);
-                            rutas.add(new String(documents.get(count).path));
-                            count++;
+                            rutas.add(e.path);
                         }
                         // The caller is the Activity given to DropboxTasker(Object).
                         activity.runOnUiThread(new Runnable() {

@@ -71,9 +71,6 @@ public class NewsAdapter extends BaseAdapter {
         // A recycled convertView may hold any earlier position, so the item and every child view
         // are looked up again on each call.
         news = newsList.get(position);
-        if (convertView != null)
-            if (convertView.getId() != 1) {
-            }
         // Inflates only when there is no row to reuse. attachToRoot is false because the list
         // attaches the row itself.
         if (convertView == null) {
